@@ -29,13 +29,13 @@ final class Book {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    static Intent launch() {
-        return splashNext(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     static ActivityController<MainActivity> open() {
-        return Robolectric.buildActivity(MainActivity.class, launch()).setup();
+        return Robolectric.buildActivity(MainActivity.class, splashNext(launcher())).setup();
     }
 
     static View page(MainActivity activity) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.raltedex.histoatome.activities.MainActivity;
+import com.raltedex.histoatome.activities.SplashActivity;
 import com.raltedex.histoatome.fragments.BookPageFragment;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ public class BookTest {
 
     @Test
     public void launcherOpensTheBook() {
-        Intent next = Book.launch();
+        assertEquals(SplashActivity.class.getName(), Book.launcher().getComponent().getClassName());
+        Intent next = Book.splashNext(Book.launcher());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
