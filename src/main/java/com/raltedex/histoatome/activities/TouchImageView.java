@@ -114,12 +114,15 @@ public class TouchImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (getDrawable() == null) {
+            return super.onTouchEvent(event);
+        }
         scaleDetector.onTouchEvent(event);
         int index = 0;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 // One finger drags; with two the pinch has already moved the picture.
-                if (event.getPointerCount() == 1 && getDrawable() != null) {
+                if (event.getPointerCount() == 1) {
                     matrix.postTranslate(event.getX() - last.x, event.getY() - last.y);
                     keepInside();
                 }
