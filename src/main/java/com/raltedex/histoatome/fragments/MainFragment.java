@@ -93,8 +93,8 @@ public class MainFragment extends Fragment {
 
             //Create a thread and keep sleeping a thread for 120000 miliseconds i.e. for 2 minutes and then call to display advertisement
             public void run() {
-                // The loop has no exit. statusThread only decides whether each two-minute tick
-                // shows an ad.
+                // The loop ends when onDestroyView interrupts the sleep. statusThread only decides
+                // whether each two-minute tick shows an ad.
                 while (true) {
                     try {
                         //sleep the thread
@@ -109,7 +109,8 @@ public class MainFragment extends Fragment {
                                 }
                             }
                         });
-                    } catch (Exception ignored) {
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }
@@ -138,8 +139,10 @@ public class MainFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops ticks from showing ads while the timer thread keeps running.
+        // Stops ticks from showing ads and ends the timer thread; onActivityCreated starts a new
+        // one with the next view.
         statusThread = false;
+        thread.interrupt();
     }
 
     @Override
