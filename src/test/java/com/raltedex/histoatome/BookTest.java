@@ -48,6 +48,14 @@ public class BookTest {
     }
 
     @Test
+    public void pageLoadsAgainAfterRecreation() throws Exception {
+        View page = Book.page(Book.open().recreate().get());
+        Book.await(() -> Book.loaded(page));
+        ImageView image = page.findViewById(R.id.imageView_page);
+        assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
     public void missingPageShowsErrorPicture() throws Exception {
         MainActivity activity = Book.open().get();
         BookPageFragment fragment = new BookPageFragment("missing.png");

@@ -26,16 +26,19 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 public class BookPageFragment extends Fragment {
 
     /**
-     * The system recreates fragments through the no-argument constructor, so resID is set only on
-     * instances built by SwipeAdapter.
+     * The system recreates fragments through the no-argument constructor, so resID is also kept in
+     * the arguments, which the system restores.
      */
     @SuppressLint("ValidFragment")
     public BookPageFragment(String resID) {
         this.resID = resID;
+        Bundle arguments = new Bundle();
+        arguments.putString("resID", resID);
+        setArguments(arguments);
     }
 
     /**
-     * Used on system re-creation, where resID stays null.
+     * Used on system re-creation; onCreateView reads resID from the restored arguments.
      */
     public BookPageFragment() {
 
@@ -89,6 +92,7 @@ public class BookPageFragment extends Fragment {
                 .build();
 
         //从assets/pages/--中加载一张图片
+        resID = getArguments().getString("resID");
         Log.e("Image Url",resID);
         imageLoader.displayImage("assets://pages/" + resID, image, options, new SimpleImageLoadingListener() {
             @Override
@@ -126,6 +130,12 @@ public class BookPageFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopPlaying();
     }
 
     /**
