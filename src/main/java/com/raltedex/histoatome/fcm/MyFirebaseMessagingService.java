@@ -73,9 +73,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent resultIntent = new Intent(getApplicationContext(), SplashActivity.class);
         resultIntent.putExtra("newAppName", newAppName);
         PendingIntent resultPendingIntent;
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so its newAppName extra always holds the latest message's value.
-        resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id as request code gives each notification its own PendingIntent, so
+        // its newAppName extra stays the one of its own message.
+        resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), randomNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri;
         defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -121,8 +121,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             InputStream inputStream;
             try {
-                // An absent or empty URL skips the download and leaves bitmapNewAppImage as set by
-                // an earlier message.
+                // An absent or empty URL skips the download. bitmapNewAppImage is cleared first, so
+                // a failed download leaves no earlier message's picture.
+                bitmapNewAppImage = null;
                 if (newAppImage != null && !newAppImage.equals("")) {
                     URL productImageUrl = new URL(newAppImage);
                     HttpURLConnection productPicConnection = (HttpURLConnection) productImageUrl.openConnection();
@@ -130,6 +131,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     productPicConnection.connect();
                     inputStream = productPicConnection.getInputStream();
                     bitmapNewAppImage = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
+                    productPicConnection.disconnect();
                 }
                 Log.e("Notificaiton", "Doinbackground complete");
             } catch (MalformedURLException e) {
