@@ -72,15 +72,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("Notificaiton", "PostExecute");
         Intent resultIntent = new Intent(getApplicationContext(), SplashActivity.class);
         resultIntent.putExtra("newAppName", newAppName);
-        PendingIntent resultPendingIntent;
         // The notification id as request code gives each notification its own PendingIntent, so
         // its newAppName extra stays the one of its own message.
-        resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), randomNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Uri defaultSoundUri;
-        defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(getApplicationContext(), randomNotificationId, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder notifyBuilder = new Notification.Builder(mContext)
-                .setDefaults(~0)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setContentIntent(resultPendingIntent)
                 .setContentTitle(title)
                 .setContentText(message)
