@@ -35,11 +35,9 @@ public class SwipeAdapter extends FragmentStatePagerAdapter {
         //得到每一个图片的resourceId
         String resID = arrayListPages.get(position);
         //新实例化一个fragment对象
-        Fragment fragment;
         // A new page fragment is built on each call because the state adapter can drop and
         // recreate pages as the user swipes.
-        fragment = new BookPageFragment(resID);
-        return fragment;
+        return new BookPageFragment(resID);
     }
 
     /**
