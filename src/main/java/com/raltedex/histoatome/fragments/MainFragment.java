@@ -72,8 +72,8 @@ public class MainFragment extends Fragment {
             arrayListTitles.add("Page " + i);
         }
 
-        SwipeAdapter ChangePageAdapter = new SwipeAdapter(context, fragmentManager, arrayListPages, arrayListTitles);
-        viewPager.setAdapter(ChangePageAdapter);
+        SwipeAdapter swipeAdapter = new SwipeAdapter(context, fragmentManager, arrayListPages, arrayListTitles);
+        viewPager.setAdapter(swipeAdapter);
         tabsStrip.setViewPager(viewPager);
         //设置轮播当前的页面
         viewPager.setCurrentItem(MainActivity.position);
