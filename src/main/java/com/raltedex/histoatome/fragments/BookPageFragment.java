@@ -63,8 +63,8 @@ public class BookPageFragment extends Fragment {
         mp = MediaPlayer.create(getActivity(), R.raw.page_flip);
         //开始播放声音
         mp.start();
-        image = (TouchImageView) view.findViewById(R.id.imageView_page);
-        spinner = (ProgressBar)view.findViewById(R.id.loading);
+        image = view.findViewById(R.id.imageView_page);
+        spinner = view.findViewById(R.id.loading);
 
         //自定义配置ImageLoader
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.getActivity()).build();
@@ -97,7 +97,7 @@ public class BookPageFragment extends Fragment {
         imageLoader.displayImage("assets://pages/" + resID, image, options, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
-                spinner.setVisibility(view.VISIBLE);
+                spinner.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -110,7 +110,7 @@ public class BookPageFragment extends Fragment {
                     case OUT_OF_MEMORY:
                     case UNKNOWN:
                     default:
-                        spinner.setVisibility(view.GONE);
+                        spinner.setVisibility(View.GONE);
                 }
             }
 
@@ -121,7 +121,7 @@ public class BookPageFragment extends Fragment {
 
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                spinner.setVisibility(view.GONE);
+                spinner.setVisibility(View.GONE);
             }
         });
         return view;

@@ -58,9 +58,9 @@ public class MainFragment extends Fragment {
         arrayListTitles = new ArrayList<String>();
         // These views are looked up in the activity layout, not in this fragment's view, so the
         // activity must already contain them.
-        viewPager = (ViewPager) context.findViewById(R.id.viewPager_kalma);
+        viewPager = context.findViewById(R.id.viewPager_kalma);
         fragmentManager = getFragmentManager();
-        tabsStrip = (PagerSlidingTabStrip) context.findViewById(R.id.tabs);
+        tabsStrip = context.findViewById(R.id.tabs);
 
         // pages_counter must be a decimal integer string or parseInt throws. A value of 0 gives an
         // empty pager.
