@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job 4: the book shows its loaded interstitial ad, loads the next one 10 s later, and stops its timer when closed. */
+/** The book shows its loaded interstitial ad, loads the next one 10 s later, and stops its timer when closed. */
 @RunWith(RobolectricTestRunner.class)
 public class AdTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the launcher opens the book, and the book shows its pages. */
+/** The launcher opens the book, and the book shows its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 

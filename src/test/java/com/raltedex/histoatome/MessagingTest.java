@@ -26,7 +26,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 5 and 6: a push message posts a notification, and its tap opens the new app's listing. */
+/** A push message posts a notification, and its tap opens the new app's listing. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest {
 

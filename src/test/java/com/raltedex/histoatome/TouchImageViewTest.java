@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: a book page's picture is pinch-zoomed and dragged. */
+/** A book page's picture is pinch-zoomed and dragged. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchImageViewTest {
 
